@@ -59,10 +59,10 @@ class ChatFragment : Fragment() {
         }
     }
     
-    private lateinit var widgetIdentifier: String
-    private lateinit var sourceId: String
-    private lateinit var data: HashMap<String, String>
-    private var extraHash: String? = null
+    internal lateinit var widgetIdentifier: String
+    internal lateinit var sourceId: String
+    internal lateinit var data: HashMap<String, String>
+    internal var extraHash: String? = null
 
     /**
      * The binding is inflated once per fragment instance and returned from every onCreateView
@@ -71,24 +71,24 @@ class ChatFragment : Fragment() {
     private val binding: FragmentChatBinding by lazy {
         FragmentChatBinding.inflate(layoutInflater)
     }
-    private val adapter: ChatMessageAdapter by lazy { createAdapter() }
-    private val service: Service by lazy { createService() }
-    private val chatRemote: ChatRemoteImpl by lazy { createChatRemote() }
+    private val adapter: ChatMessageAdapter by lazy { ChatAdapterProvider() }
+    private val service: Service by lazy { ServiceProvider() }
+    private val chatRemote: ChatRemoteImpl by lazy { ChatRemoteProvider() }
     private val authenticationRemote: AuthenticationRemoteImpl by lazy { AuthenticationRemoteImpl(service) }
-    private val chatDaos: ChatDaos by lazy { createChatDaos() }
-    private val config: D1AltuSdkConfig by lazy { createConfig() }
+    private val chatDaos: ChatDaos by lazy { ChatDaosProvider() }
+    private val config: D1AltuSdkConfig by lazy { ConfigProvider() }
     /**
      * The lazy chain builds the network, database, config and managers only on first use, which
      * happens through viewModel in onViewCreated.
      */
-    private val chatManager: ChatManager by lazy { ChatManager(chatDaos, chatRemote, config) }
-    private val authenticationRepository: AuthenticationRepository by lazy { createAuthenticationRepository() }
-    private val authenticationManager: AuthenticationManager by lazy {
+    internal val chatManager: ChatManager by lazy { ChatManager(chatDaos, chatRemote, config) }
+    private val authenticationRepository: AuthenticationRepository by lazy { AuthenticationRepositoryProvider() }
+    internal val authenticationManager: AuthenticationManager by lazy {
         AuthenticationManager(authenticationRemote, authenticationRepository, config)
     }
-    private var d1PushToken: String = ""
+    internal var d1PushToken: String = ""
 
-    private val viewModel: ChatViewModel by lazy { createViewModel() }
+    private val viewModel: ChatViewModel by lazy { ChatViewModelProvider(this)() }
 
     // Ui
     private var fixedInputText = false
@@ -223,7 +223,7 @@ class ChatFragment : Fragment() {
         })
     }
 
-    private fun disconnectAndFinish() {
+    internal fun disconnectAndFinish() {
         // The view model disconnects before the activity finishes, so the socket is closed by the
         // time the host screen goes away.
         viewModel.disconnect()
@@ -277,13 +277,13 @@ class ChatFragment : Fragment() {
                 // and finish the activity once.
                 if (!hasError) {
                     hasError = true
-                    showErrorMessage(errorMessage) { disconnectAndFinish() }
+                    showErrorMessage(errorMessage, SocketDisconnectAction(this))
                 }
             }
             (event as? Events.OnUnAuthorised)?.let {
-                // An unauthorised socket event asks for authentication again, flagged so the view
-                // model can tell it apart from the first login.
-                viewModel.getAuthentication(isFromUnAuthorisedException = true)
+                // An unauthorised socket event asks for authentication again, forced so the saved
+                // token that the socket refused is not used again.
+                viewModel.getAuthentication(forceRefreshToken = true)
             }
 
             (event as? Events.OnReconnect)?.let {
@@ -299,7 +299,7 @@ class ChatFragment : Fragment() {
             if (!hasError) {
                 hasError = true
                 requireContext().showDialogError(
-                    genericErrorMessage, onDismiss = { disconnectAndFinish() }
+                    genericErrorMessage, onDismiss = TokenErrorDisconnectAction(this)
                 )
             }
         }
@@ -321,7 +321,7 @@ class ChatFragment : Fragment() {
     private fun bindingTokenObservable() {
         viewModel.tokenObservable.noNullObserver(
             this,
-            tokenObservableListener(viewModel, this)
+            TokenResponseHandler(viewModel, this)
         )
     }
 
@@ -329,6 +329,6 @@ class ChatFragment : Fragment() {
     
     private fun showErrorMessage(
         message: String,
-        onDismiss: () -> Unit = {}
+        onDismiss: () -> Unit = EmptyAction
     ) = requireContext().showDialogError(message, onDismiss = onDismiss)
 }

@@ -19,10 +19,10 @@ internal class TokenResponseHandler(
             widgetIdentifier = fragment.widgetIdentifier,
             token = response.token,
             sourceId = fragment.sourceId,
-            userData = fragment.data,
+            data = fragment.data,
             extraHash = fragment.extraHash,
-            firebaseTokenId = fragment.d1PushToken,
-            applicationId = D1AltuSdk.applicationContext.packageName
+            d1PushToken = fragment.d1PushToken,
+            packageName = D1AltuSdk.applicationContext.packageName
         )
     }
 }

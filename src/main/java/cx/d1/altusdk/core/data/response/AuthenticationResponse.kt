@@ -1,0 +1,3 @@
+package cx.d1.altusdk.core.data.response
+
+data class AuthenticationResponse(val token: String)

@@ -1,0 +1,22 @@
+package cx.d1.altusdk
+
+import cx.d1.altusdk.core.extensions.createMessageTypeText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class MessageRulesTest {
+
+    @Test
+    fun typedTextBecomesTheUsersTextMessageStampedNow() {
+        val message = "hi".createMessageTypeText()
+        assertEquals("TEXT", message.type)
+        assertEquals("hi", message.text!!.text)
+        assertFalse(message.text!!.isResponse)
+        assertTrue(message.text!!.time.matches(Regex("\\d\\d:\\d\\d")))
+        assertEquals(SimpleDateFormat("dd/MM/yyyy").format(Date()), message.dateOfMessage)
+    }
+}
