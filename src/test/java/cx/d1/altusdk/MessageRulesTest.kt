@@ -14,9 +14,10 @@ class MessageRulesTest {
     fun typedTextBecomesTheUsersTextMessageStampedNow() {
         val message = "hi".createMessageTypeText()
         assertEquals("TEXT", message.type)
-        assertEquals("hi", message.text!!.text)
-        assertFalse(message.text!!.isResponse)
-        assertTrue(message.text!!.time.matches(Regex("\\d\\d:\\d\\d")))
+        val text = message.text!!
+        assertEquals("hi", text.text)
+        assertFalse(text.isResponse)
+        assertTrue(text.time.matches(Regex("\\d\\d:\\d\\d")))
         assertEquals(SimpleDateFormat("dd/MM/yyyy").format(Date()), message.dateOfMessage)
     }
 }

@@ -7,8 +7,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
 
-class Service(private val client: OkHttpClient = OkHttpClient()) {
+class Service {
 
+    private val client = OkHttpClient()
     private val gson = Gson()
 
     /**
