@@ -112,10 +112,9 @@ class ChatTest {
         assertTrue(activity.input.isVisible)
         activity.snack.getChildAt(1).performClick()
         assertFalse(activity.snack.isVisible)
+        waitUntil { !activity.input.isVisible }
         val adapter = activity.list.adapter!!
-        waitUntil { adapter.getItemViewType(adapter.itemCount - 1) != adapter.getItemViewType(0) }
         assertTrue(adapter.createViewHolder(activity.list, adapter.getItemViewType(adapter.itemCount - 1)) is LineViewHolder)
-        assertFalse(activity.input.isVisible)
     }
 
     @Test
