@@ -20,7 +20,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private const val SIMPLE_MESSAGE_TYPE = 0
         private const val MESSAGE_TEXT_TYPE = 1
-        private const val MESSAGE_END_CHET = 2
+        private const val MESSAGE_END_CHAT = 2
     }
 
     private val dataList = mutableListOf<Message>()
@@ -41,7 +41,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (viewType) {
             SIMPLE_MESSAGE_TYPE -> SimpleMessageTextViewHolder(parent.context)
             MESSAGE_TEXT_TYPE -> MessageTextViewHolder(parent.context)
-            MESSAGE_END_CHET -> {
+            MESSAGE_END_CHAT -> {
                 LineViewHolder(parent.context, parent)
             }
             else -> throw IllegalArgumentException("viewType not found $viewType")
@@ -105,8 +105,8 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return false
         }
 
-        val latMessage = dataList[position - 1]
-        return latMessage.simpleText == null && latMessage.dateOfMessage == currentMessage.dateOfMessage
+        val previousMessage = dataList[position - 1]
+        return previousMessage.simpleText == null && previousMessage.dateOfMessage == currentMessage.dateOfMessage
     }
 
 
@@ -124,7 +124,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             MessageType.TEXT -> MESSAGE_TEXT_TYPE
             else -> {
                 if (item.isEndChat == true) {
-                    MESSAGE_END_CHET
+                    MESSAGE_END_CHAT
                 } else {
                     throw IllegalArgumentException("view type not found -> $type")
                 }
