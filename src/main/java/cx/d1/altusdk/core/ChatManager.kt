@@ -28,13 +28,13 @@ class ChatManager(
     val allMessages = _allMessages.asLiveData()
     private val _liveChat: MutableLiveData<LiveChatEvents> by mutableLiveData()
     val liveChat = _liveChat.asLiveData()
-    private val _onSocketConnectionSate: MutableLiveData<Events> by mutableLiveData()
-    val onSocketConnectionSate = _onSocketConnectionSate.asLiveData()
+    private val _onSocketConnectionState: MutableLiveData<Events> by mutableLiveData()
+    val onSocketConnectionState = _onSocketConnectionState.asLiveData()
     private lateinit var widgetIdentifier: String
     private val gson = Gson()
 
     init {
-        chatRemote.onEvent = { _onSocketConnectionSate.value = it }
+        chatRemote.onEvent = { _onSocketConnectionState.value = it }
         chatRemote.onFrame = { text ->
             val frame = gson.fromJson(text, Frame::class.java)
             frame.event?.let { _liveChat.value = it }

@@ -127,7 +127,7 @@ class ChatFragment : Fragment() {
     }
 
     private fun bindingObservables() {
-        bindingSocketConnectionSateObserver()
+        bindingSocketConnectionStateObserver()
         bindingChatViewModelObserver()
         bindingD1PushTokenObservable()
         bindingTokenErrorObservable()
@@ -262,8 +262,8 @@ class ChatFragment : Fragment() {
         binding.svHumanChat.slide(SnackView.SlideDirection.UP)
     }
 
-    private fun bindingSocketConnectionSateObserver() {
-        viewModel.onSocketConnectionSate.noNullObserver(owner = this) { event ->
+    private fun bindingSocketConnectionStateObserver() {
+        viewModel.onSocketConnectionState.noNullObserver(owner = this) { event ->
 
             binding.pbConnectionState.isVisible = event == Events.OnConnecting
 

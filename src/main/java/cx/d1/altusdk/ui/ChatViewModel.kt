@@ -25,7 +25,7 @@ class ChatViewModel(
      */
     val allMessages: LiveData<List<Message>> = chatManager.allMessages
     val liveChat: LiveData<LiveChatEvents> = chatManager.liveChat
-    val onSocketConnectionSate: LiveData<Events> = chatManager.onSocketConnectionSate
+    val onSocketConnectionState: LiveData<Events> = chatManager.onSocketConnectionState
     val tokenErrorObservable: LiveData<String> = authenticationManager.tokenErrorObservable
     val tokenObservable: LiveData<AuthenticationResponse> = authenticationManager.tokenObservable
     /**
