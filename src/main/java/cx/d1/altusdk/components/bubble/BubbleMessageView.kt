@@ -54,7 +54,7 @@ class BubbleMessageView(context: Context) : LinearLayout(context) {
         timeText.isGone = isGone
     }
 
-    fun isAvatarInvisible(isInvisible: Boolean) {
+    fun hideAvatar(isInvisible: Boolean) {
         avatar.isInvisible = isInvisible
     }
 

@@ -31,7 +31,7 @@ internal class MessageTextViewHolder private constructor(
     }
 
     fun hideAvatar(isInvisible: Boolean) {
-        bubbleMessageView.isAvatarInvisible(isInvisible)
+        bubbleMessageView.hideAvatar(isInvisible)
     }
 
     fun hideDate(isGone: Boolean) {
