@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import cx.d1.altusdk.R
 
 internal class LineViewHolder private constructor(
-    private val view: View
+    view: View
 ) : BaseViewHolder<Unit>(view) {
 
 
